@@ -8,6 +8,6 @@ public class HandlerList {
     public static final List<Listener> registered = new ArrayList<>();
 
     public static void unregisterAll(Listener listener) {
-        registered.remove(listener);
+        registered.removeIf(listener::equals);
     }
 }
