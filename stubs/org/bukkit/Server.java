@@ -62,7 +62,7 @@ public class Server {
         } else if (words.length > 1 && words[1].startsWith("/")) {
             command(player(words[0]), words, 1);
         } else if (!words[0].isEmpty()) {
-            System.out.println("Unknown line; type op, tp, /COMMAND, NAME /COMMAND or stop");
+            System.out.println("Unknown line; see the README");
         }
     }
 

@@ -109,7 +109,11 @@ public class HomePlusPlus extends JavaPlugin implements Listener {
             			if (sender instanceof Player) {
             				
             				try {
-            					World world = getServer().getWorld(loadConfig(file).getString(player.getUniqueId() + ".world"));
+            					World world = getServer().getWorld(""+loadConfig(file).getString(player.getUniqueId() + ".world"));
+            					if (world == null) {
+            						player.sendMessage("You do not have a home yet");
+            						return true;
+            					}
             					Integer x = loadConfig(file).getInt(player.getUniqueId() + ".x");
             					Integer y = loadConfig(file).getInt(player.getUniqueId() + ".y");
             					Integer z = loadConfig(file).getInt(player.getUniqueId() + ".z");

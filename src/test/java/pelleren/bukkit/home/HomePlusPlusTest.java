@@ -107,9 +107,10 @@ class HomePlusPlusTest {
     @Test
     void teleportAfterRestartGoesHomeAndSavesPlaceLeftOnlyWithPermission() throws Exception {
         run("tp alice world 12.7 70 -3.4", "alice /home create", "tp bob world 1 1 1", "bob /home create");
-        String output = run("op alice", "tp alice nether 8 9 10", "alice /home teleport", "bob /home teleport");
+        String output = run("op alice", "tp alice nether 8 9 10", "alice /home teleport", "bob /home teleport", "carol /home teleport");
         assertTrue(output.contains("alice is now at world 12.0 70.5 -3.0\n[to alice] §bWelcome to your home alice"), output);
         assertTrue(output.contains("bob is now at world 1.0 1.5 1.0"), output);
+        assertTrue(output.endsWith("bob\n[to carol] You do not have a home yet\n"), output);
         assertEquals(entry("alice", "nether", "8.0", "9.0", "10.0"), Files.readString(BACK.toPath()));
     }
 
