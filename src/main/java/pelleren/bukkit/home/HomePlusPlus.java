@@ -120,7 +120,7 @@ public class HomePlusPlus extends JavaPlugin implements Listener {
             					// Record the position being left before teleporting, so /home back
             					// can return there. Nothing is recorded unless the player has
             					// homeplusplus.back.
-            					Loglocation((Player) sender,backfile);
+            					Loglocation(player,backfile);
             					// Coordinates are saved as doubles but read back with getInt,
             					// which truncates toward zero, so 12.7 becomes 12 and -3.4 becomes
             					// -3. The extra 0.5 lifts the player half a block.
