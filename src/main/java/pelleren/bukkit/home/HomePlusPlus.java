@@ -247,24 +247,14 @@ public class HomePlusPlus extends JavaPlugin implements Listener {
     	}
     }
     public Path UUID_getX(final File file,Player player) {
-        String UUID_PATH = player.getUniqueId() + "";
-        
         String UUID_PATH_X = player.getUniqueId() + ".X";
-        String UUID_PATH_Z = player.getUniqueId() + ".Z";
         
         Path UUID_X = Paths.get(UUID_PATH_X);
-        @SuppressWarnings("unused")
-		Path UUID_Z = Paths.get(UUID_PATH_Z);
         return UUID_X;
         }
     public Path UUID_getZ(final File file,Player player) {
-        String UUID_PATH = player.getUniqueId() + "";
-        
-        String UUID_PATH_X = player.getUniqueId() + ".X";
         String UUID_PATH_Z = player.getUniqueId() + ".Z";
         
-        @SuppressWarnings("unused")
-		Path UUID_X = Paths.get(UUID_PATH_X);
         Path UUID_Z = Paths.get(UUID_PATH_Z);
         return UUID_Z;
         }
