@@ -114,9 +114,9 @@ public class HomePlusPlus extends JavaPlugin implements Listener {
             						player.sendMessage("You do not have a home yet");
             						return true;
             					}
-            					Integer x = loadConfig(file).getInt(player.getUniqueId() + ".x");
-            					Integer y = loadConfig(file).getInt(player.getUniqueId() + ".y");
-            					Integer z = loadConfig(file).getInt(player.getUniqueId() + ".z");
+            					int x = loadConfig(file).getInt(player.getUniqueId() + ".x");
+            					int y = loadConfig(file).getInt(player.getUniqueId() + ".y");
+            					int z = loadConfig(file).getInt(player.getUniqueId() + ".z");
             					// Record the position being left before teleporting, so /home back
             					// can return there. Nothing is recorded unless the player has
             					// homeplusplus.back.
@@ -231,9 +231,9 @@ public class HomePlusPlus extends JavaPlugin implements Listener {
     	if(player.hasPermission("homeplusplus.back")){
         // load config
     	FileConfiguration fileConfiguration = loadConfig(backfile);
-        Double playerX = player.getLocation().getX();
-        Double playerY = player.getLocation().getY();
-        Double playerZ = player.getLocation().getZ();
+        double playerX = player.getLocation().getX();
+        double playerY = player.getLocation().getY();
+        double playerZ = player.getLocation().getZ();
         
         // add player to room using UUID
         fileConfiguration.set(player.getUniqueId() + ".player", player.getName());
